@@ -162,6 +162,7 @@ public class FTPApplet extends Applet{
 			anyX.printStackTrace();
 			this.strErrorMsg = anyX.toString();																
 		}															
+		if (!bolFTPStatus && myFtpBean != null){try{myFtpBean.close();}catch(Exception closeX){}}
 		return bolFTPStatus;
 	}
 
