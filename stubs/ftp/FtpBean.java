@@ -34,10 +34,10 @@ public class FtpBean{
 		try(InputStream in = new FileInputStream(strLocalFile)){check(ftpClient.storeFile(strRemoteFile, in));}
 	}
 
-	public void close() throws IOException{ftpClient.logout();ftpClient.disconnect();}
+	public void close() throws IOException{try{ftpClient.logout();}finally{ftpClient.disconnect();}}
 
-	// A refused step ends the session and throws the server's reply.
+	// A refused step throws the server's reply.
 	void check(boolean bolDone) throws IOException{
-		if(!bolDone){String strReply = ftpClient.getReplyString().trim();ftpClient.disconnect();throw new IOException(strReply);}
+		if(!bolDone){throw new IOException(ftpClient.getReplyString().trim());}
 	}
 }
