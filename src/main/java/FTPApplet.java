@@ -86,7 +86,7 @@ public class FTPApplet extends Applet{
 
 	public void setFTPServer(String FTPServer){this.strFTPServer = FTPServer;}									
 
-	public void setFTPUserName(String FTPUserName){	this.strFTPUserName = FTPUserName;String outputString = new String();}	
+	public void setFTPUserName(String FTPUserName){	this.strFTPUserName = FTPUserName;}	
 
 	public void setFTPPassword(String FTPPassword){	this.strFTPPassword = FTPPassword;}											
 	                                                                                                                                                                    
@@ -182,10 +182,9 @@ public class FTPApplet extends Applet{
 
 			this.ownerApplet = ftpApp;
 
-			this.parentApplet = null;																
 			this.parentApplet = obj_Applet;															
 
-			win = (JSObject) JSObject.getWindow(this.parentApplet);									
+			win = JSObject.getWindow(this.parentApplet);									
 
 			this.bolUploadTriggered = false;
 
