@@ -26,7 +26,7 @@ public class FTPApplet extends Applet{
 
 	boolean booltransferType = false;
 
-	java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("HH:mm:ss::SSS MM-dd-yyyy");
+	SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss::SSS MM-dd-yyyy");
 	String strStartTime = new String();					
 	String strEndTime = new String();										
 
@@ -130,9 +130,8 @@ public class FTPApplet extends Applet{
          	{
 				this.strFTPTargetFileName = this.strSourceFileName + "." + this.strMCBUserID + ".web";		
 			}
-			java.util.Date d1 = new java.util.Date();
 
-			strStartTime = formatter.format(d1);										
+			strStartTime = formatter.format(new Date());										
 			
 			this.writeToConsole(" Start time: " + strStartTime);					
 			this.writeToConsole(" Attempting to Connect to Server $$" + this.strFTPServer + "$$, with User ID $$" + this.strFTPUserName + "$$, with Password $$" + "********" + "$$...");
@@ -149,8 +148,7 @@ public class FTPApplet extends Applet{
 			this.writeToConsole(" Attempting to Logout...");
 			myFtpBean.close();
 			this.writeToConsole(" Logged out. FTP Transfer completed successfully.");										
-			java.util.Date d2 = new java.util.Date();
-			strEndTime = formatter.format(d2);										
+			strEndTime = formatter.format(new Date());										
 			this.writeToConsole(" End time: " + strEndTime);
 			bolFTPStatus = true;												
 		}catch(IOException IOExcept){
