@@ -68,7 +68,7 @@ public class FTPApplet extends Applet{
 
 		if (strBrowser == null || strBrowser.trim().equals("") || strBrowser.trim().equals("NS")){
 
-			appletThread = new AppletThread(this, this);
+			appletThread = new AppletThread(this);
 
 			appletThread.start();
 
@@ -174,11 +174,7 @@ public class FTPApplet extends Applet{
 
 		FTPApplet parentApplet;																		
 
-		private final FTPApplet ownerApplet;
-
-		public AppletThread(FTPApplet ftpApp, FTPApplet obj_Applet){									
-
-			this.ownerApplet = ftpApp;
+		public AppletThread(FTPApplet obj_Applet){									
 
 			this.parentApplet = obj_Applet;															
 
@@ -186,7 +182,7 @@ public class FTPApplet extends Applet{
 
 			this.bolUploadTriggered = false;
 
-			ftpApp.writeToConsole("Thread initialized");
+			parentApplet.writeToConsole("Thread initialized");
 
 		}
 
@@ -198,7 +194,7 @@ public class FTPApplet extends Applet{
 
 						this.bolUploadTriggered = true;												
 
-						ownerApplet.writeToConsole("All set for FTP process...");
+						parentApplet.writeToConsole("All set for FTP process...");
 
 						parentApplet.setFTPServer((String) win.eval("getFTPServer()"));				
 						parentApplet.setFTPUserName((String) win.eval("getFTPUserName()"));			
@@ -220,7 +216,7 @@ public class FTPApplet extends Applet{
 					}
 				}
 			}catch(Exception e){
-				ownerApplet.writeToConsole("The Exception in run of Thread is : " + e);
+				parentApplet.writeToConsole("The Exception in run of Thread is : " + e);
 				win.eval("showError()");																					
 			}
 		}
